@@ -144,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
                     StringBuilder sb = new StringBuilder();
                     sb.append("http://play.google.com/store/apps/details?id=");
                     sb.append(packageName);
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
                 }
             }
         });

@@ -146,7 +146,7 @@ public class MyCreationActivity extends Activity {
         String suffix = null;
 
         if (size >= 1024) {
-            suffix = " Bytes";
+            suffix = " KB";
             size /= 1024;
             if (size >= 1024) {
                 suffix = " MB";

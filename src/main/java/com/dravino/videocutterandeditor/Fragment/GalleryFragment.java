@@ -82,6 +82,7 @@ public class GalleryFragment extends Fragment {
                 final Uri selectedVideoUri = data.getData();
                 if (selectedVideoUri != null) {
                     if(VideoListActivity.fromMerge){
+                        VideoListActivity.fromMerge=false;
                         getActivity().finish();
                         // EXTRA_PATH carries a content URI string here, while the list fragments
                         // pass a file path.
