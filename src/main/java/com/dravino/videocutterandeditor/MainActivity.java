@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
 
                     // The list is cleared before parsing. If parsing throws partway, the entries
-                    // added so far stay.
+                    // added so far stay and are shown.
                     appList.clear();
                     try {
                         // The body is untyped, so it is turned back into JSON text and read with
@@ -286,6 +286,8 @@ public class MainActivity extends AppCompatActivity {
                         rvAdListView.setAdapter(mAdapter);
 
                     } catch (Exception e) {
+                        // The row shows the entries read before the bad item.
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -335,8 +337,9 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
+                        // Without a store app, the app's page on the web is opened instead.
                         startActivity(new Intent("android.intent.action.VIEW",
-                                Uri.parse(movie.getApp_url())));
+                                Uri.parse("http://play.google.com/store/apps/details?id=" + Uri.parse(movie.getApp_url()).getQueryParameter("id"))));
                     }
                 }
             });

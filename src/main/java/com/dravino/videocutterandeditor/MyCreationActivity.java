@@ -100,12 +100,13 @@ public class MyCreationActivity extends Activity {
     private File[] Filelist;
 
     /**
-     * Rebuilds videoList from the folder contents. Every file is listed, whatever its type.
+     * Rebuilds videoList from the folder contents. Every file is listed, whatever its type. Without
+     * storage destination is null and the list stays empty.
      */
     public void RefreshLoad() {
         videoList = new ArrayList<>();
         videoList.clear();
-        if (destination.isDirectory()) {
+        if (destination != null && destination.isDirectory()) {
             Filelist = destination.listFiles();
             // Newest files first
             Arrays.sort(Filelist, new Comparator() {
@@ -212,11 +213,12 @@ public class MyCreationActivity extends Activity {
                         // lands in the catch.
                         Uri f = FileProvider.getUriForFile(MyCreationActivity.this, MyCreationActivity.this.getPackageName() + ".provider", new File(movie.getPath()));
                         Intent intent = new Intent("android.intent.action.SEND");
-                        intent.setType("image/*");
+                        intent.setType("video/*");
                         intent.putExtra("android.intent.extra.STREAM", f);
                         startActivity(Intent.createChooser(intent, "Share Photo With"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(MyCreationActivity.this, "Cannot share this video", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

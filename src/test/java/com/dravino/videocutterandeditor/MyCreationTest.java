@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -90,5 +93,13 @@ public class MyCreationTest extends AppTest {
         screen.img_back.performClick();
         started(screen, MainActivity.class);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutStorageSaysSoAndListsNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MyCreationActivity screen = start(MyCreationActivity.class, null);
+        assertEquals("Error ! No SDCARD Found !", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.txtnodatafound.getVisibility());
     }
 }

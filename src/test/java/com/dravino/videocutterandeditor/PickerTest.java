@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,15 +17,32 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dravino.videocutterandeditor.stubs.MediaStoreStandIn;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class PickerTest extends AppTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The media store stand-in, keeping the cursors it hands out. */
+    public static class KeptCursorsMediaStore extends MediaStoreStandIn {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     /** Opens the gallery page and picks through the gallery, which hands back the result. */
@@ -59,6 +77,17 @@ public class PickerTest extends AppTest {
         row(list, 1).performClick();
         assertEquals(older.getPath(), started(picker, VideoMergerActivity.class).getStringExtra("EXTRA_PATH"));
         assertTrue(MyApp.getInstance().mergeVideo.isEmpty());
+    }
+
+    @Test
+    public void mediaStorePageClosesItsCursorOnEveryResume() {
+        KeptCursorsMediaStore.cursors.clear();
+        Robolectric.setupContentProvider(KeptCursorsMediaStore.class, "media");
+        Robolectric.buildActivity(VideoListActivity.class).setup().pause().resume();
+        assertEquals(2, KeptCursorsMediaStore.cursors.size());
+        for (Cursor cursor : KeptCursorsMediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -84,6 +84,7 @@ public class VideoListFragment extends Fragment {
                 obj_model.setStr_thumb(cursor.getString(thum));
                 al_video.add(obj_model);
         }
+        cursor.close();
         obj_adapter = new Adapter_VideoFolder(al_video,getActivity());
         rvVideoList.setAdapter(obj_adapter);
     }
