@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -85,6 +88,16 @@ public abstract class AppTest {
         MainActivity home = start(MainActivity.class, null);
         home.findViewById(tile).performClick();
         return start(VideoListActivity.class, started(home, VideoListActivity.class));
+    }
+
+    /** A phone with no store app: starting an activity fails unless a browser opens the address. */
+    void onlyABrowserOpens(Uri web) {
+        shadowOf(app).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
     }
 
     static void idle() {

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -68,13 +66,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void rateWithoutStoreOpensTheWebPage() {
-        shadowOf(app).checkActivities(true);
         Uri web = Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName());
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+        onlyABrowserOpens(web);
 
         MainActivity home = start(MainActivity.class, null);
         home.ivRate.performClick();

@@ -3,9 +3,6 @@ package com.dravino.videocutterandeditor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -40,13 +37,8 @@ public class PromotedAppsTest extends AppTest {
             assertEquals(Uri.parse("market://details?id=com.example.musicplayer"), shadowOf(home).getNextStartedActivity().getData());
 
             // Without a store app the tap opens the app's web page.
-            shadowOf(app).checkActivities(true);
             Uri web = Uri.parse("http://play.google.com/store/apps/details?id=com.example.musicplayer");
-            ResolveInfo browser = new ResolveInfo();
-            browser.activityInfo = new ActivityInfo();
-            browser.activityInfo.packageName = "browser";
-            browser.activityInfo.name = "browser.Main";
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+            onlyABrowserOpens(web);
             row(home.rvAdListView, 1).findViewById(R.id.ivAppLogo).performClick();
             assertEquals(web, shadowOf(home).getNextStartedActivity().getData());
         } finally {
