@@ -1,8 +1,11 @@
 package com.dravino.videocutterandeditor;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -53,7 +56,7 @@ import retrofit2.Response;
 public class MainActivity extends AppCompatActivity {
 
     SharedPreferences intpref;
-    String[] PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     /**
      * Static, so it outlives this activity. Every MoviesAdapter built here holds this same list
      * object, not a copy.
@@ -75,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        intpref = getSharedPreferences(PREFS_INT, 0);
+        intpref = getSharedPreferences(PREFS_INT, MODE_PRIVATE);
 
         // Asks up front, but each tile checks again because the user may deny here.
         if (!AdmobGeneral.hasPermissions(MainActivity.this, PERMISSIONS)) {
@@ -139,12 +142,12 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String packageName = getPackageName();
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException unused) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("http://play.google.com/store/apps/details?id=");
                     sb.append(packageName);
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString())));
                 }
             }
         });
@@ -179,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void onBackPressed() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.dialog_exit, null);
+        View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_exit, null);
         TextView textView = (TextView) inflate.findViewById(R.id.txt);
         TextView textView2 = (TextView) inflate.findViewById(R.id.txtNo);
         TextView textView3 = (TextView) inflate.findViewById(R.id.txtYes);
@@ -208,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // A transparent window background lets only the inflated layout's own background show.
             // show() can throw when the window is gone, and that failure is only logged.
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,9 +221,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // Only the first result is checked, and 0 is PackageManager.PERMISSION_GRANTED. An empty
-        // array, as after a cancelled request, also counts as refused.
-        if (i == REQUEST_PERMISSION_KEY && (iArr.length <= 0 || iArr[0] != 0)) {
+        // Only the first result is checked. An empty array, as after a cancelled request, also
+        // counts as refused.
+        if (i == REQUEST_PERMISSION_KEY && (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(this, "You must accept permissions.", Toast.LENGTH_LONG).show();
         }
     }
@@ -338,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
                         // Without a store app, the app's page on the web is opened instead.
-                        startActivity(new Intent("android.intent.action.VIEW",
+                        startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=" + Uri.parse(movie.getApp_url()).getQueryParameter("id"))));
                     }
                 }

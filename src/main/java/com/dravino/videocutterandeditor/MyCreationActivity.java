@@ -2,6 +2,7 @@ package com.dravino.videocutterandeditor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -60,13 +62,13 @@ public class MyCreationActivity extends Activity {
         setContentView(R.layout.activity_my_creation);
         ButterKnife.bind(this);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         txtnodatafound = findViewById(R.id.txtnodatafound);
 
         // The folder is <external storage root>/<app_name>, and destination is set only when
         // storage is mounted.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getApplicationContext(), "Error ! No SDCARD Found !", Toast.LENGTH_LONG).show();
         } else {
             String sdCardPath = Environment.getExternalStorageDirectory().toString();
@@ -212,9 +214,9 @@ public class MyCreationActivity extends Activity {
                         // unless a FileProvider with that authority covers this path, and that
                         // lands in the catch.
                         Uri f = FileProvider.getUriForFile(MyCreationActivity.this, MyCreationActivity.this.getPackageName() + ".provider", new File(movie.getPath()));
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("video/*");
-                        intent.putExtra("android.intent.extra.STREAM", f);
+                        intent.putExtra(Intent.EXTRA_STREAM, f);
                         startActivity(Intent.createChooser(intent, "Share Photo With"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -255,7 +257,7 @@ public class MyCreationActivity extends Activity {
                     alertDialog = builder.create();
                     alertDialog.setCanceledOnTouchOutside(false);
                     try {
-                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         alertDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();

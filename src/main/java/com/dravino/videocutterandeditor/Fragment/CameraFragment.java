@@ -50,8 +50,7 @@ public class CameraFragment extends Fragment {
         gridview = (RecyclerView) view.findViewById(R.id.gridview);
         // When storage is not mounted, destination stays null, so RefreshLoad() finds nothing and
         // shows the no-data text.
-        if (!Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getContext(), "Error ! No SDCARD Found !", Toast.LENGTH_LONG)
                     .show();
         } else {
