@@ -183,14 +183,14 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_exit, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.txt);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.txtNo);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.txtYes);
+        TextView textView = inflate.findViewById(R.id.txt);
+        TextView textView2 = inflate.findViewById(R.id.txtNo);
+        TextView textView3 = inflate.findViewById(R.id.txtYes);
         textView.setText("Are you sure you want to Exit app ?");
         textView3.setText("Yes");
         textView2.setText("No");
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.no);
-        ((RelativeLayout) inflate.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
+        RelativeLayout relativeLayout = inflate.findViewById(R.id.no);
+        inflate.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 alertDialog.dismiss();
                 startActivity(new Intent(MainActivity.this, ExitActivity.class));
@@ -360,8 +360,8 @@ public class MainActivity extends AppCompatActivity {
             public MyViewHolder(View view) {
                 super(view);
 
-                ivAppLogo = (ImageView) view.findViewById(R.id.ivAppLogo);
-                tvAppName = (TextView) view.findViewById(R.id.tvAppName);
+                ivAppLogo = view.findViewById(R.id.ivAppLogo);
+                tvAppName = view.findViewById(R.id.tvAppName);
             }
 
 

@@ -111,10 +111,8 @@ public class MyCreationActivity extends Activity {
         if (destination != null && destination.isDirectory()) {
             Filelist = destination.listFiles();
             // Newest files first
-            Arrays.sort(Filelist, new Comparator() {
-                public int compare(Object object, Object object2) {
-                    File file = (File) object;
-                    File file2 = (File) object2;
+            Arrays.sort(Filelist, new Comparator<File>() {
+                public int compare(File file, File file2) {
                     // Compares the timestamps instead of subtracting them, which avoids
                     // long-to-int overflow. Equal times give 0.
                     if (file.lastModified() > file2.lastModified()) {
@@ -231,14 +229,14 @@ public class MyCreationActivity extends Activity {
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(MyCreationActivity.this);
                     View inflate = ((LayoutInflater) MyCreationActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_exit, null);
-                    TextView textView = (TextView) inflate.findViewById(R.id.txt);
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.txtNo);
-                    TextView textView3 = (TextView) inflate.findViewById(R.id.txtYes);
+                    TextView textView = inflate.findViewById(R.id.txt);
+                    TextView textView2 = inflate.findViewById(R.id.txtNo);
+                    TextView textView3 = inflate.findViewById(R.id.txtYes);
                     textView.setText("Are you sure you want to Delete Video ?");
                     textView3.setText("Yes");
                     textView2.setText("No");
-                    RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.no);
-                    ((RelativeLayout) inflate.findViewById(R.id.yes)).setOnClickListener(new View.OnClickListener() {
+                    RelativeLayout relativeLayout = inflate.findViewById(R.id.no);
+                    inflate.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             alertDialog.dismiss();
                             // After deleting, the list is rebuilt from the folder instead of
@@ -296,12 +294,12 @@ public class MyCreationActivity extends Activity {
             public MyViewHolder(View view) {
                 super(view);
 
-                tvName = (TextView) view.findViewById(R.id.tvName);
-                ivDate = (TextView) view.findViewById(R.id.ivDate);
-                ivSize = (TextView) view.findViewById(R.id.ivSize);
-                img_gallary = (ImageView) view.findViewById(R.id.img_gallary);
-                img_del = (ImageView) view.findViewById(R.id.img_del);
-                ivShare = (ImageView) view.findViewById(R.id.ivShare);
+                tvName = view.findViewById(R.id.tvName);
+                ivDate = view.findViewById(R.id.ivDate);
+                ivSize = view.findViewById(R.id.ivSize);
+                img_gallary = view.findViewById(R.id.img_gallary);
+                img_del = view.findViewById(R.id.img_del);
+                ivShare = view.findViewById(R.id.ivShare);
 
             }
         }

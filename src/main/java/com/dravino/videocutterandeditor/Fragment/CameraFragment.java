@@ -46,8 +46,8 @@ public class CameraFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_camera,container,false);
         // These two views must be bound before RefreshLoad() runs, because it writes to both.
-        txtnodatafound = (TextView) view.findViewById(R.id.txtnodatafound);
-        gridview = (RecyclerView) view.findViewById(R.id.gridview);
+        txtnodatafound = view.findViewById(R.id.txtnodatafound);
+        gridview = view.findViewById(R.id.gridview);
         // When storage is not mounted, destination stays null, so RefreshLoad() finds nothing and
         // shows the no-data text.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -114,7 +114,7 @@ public class CameraFragment extends Fragment {
         public void onBindViewHolder(final MyViewHolder holder, int position) {
             final Video movie = moviesList.get(position);
             holder.tvData.setText(movie.getName());
-            final String strSize=formatSize(new File(movie.getPath()).length()).toString();
+            final String strSize=formatSize(new File(movie.getPath()).length());
             holder.tvSize.setText(strSize);
             Glide.with(getContext()).load(movie.getPath()).into(holder.ivImage);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -169,12 +169,12 @@ public class CameraFragment extends Fragment {
             }
             // Sorts newest first by lastModified. Entries with equal times compare as 0, and the
             // sort keeps them in the order listFiles() gave.
-            Arrays.sort(Filelist, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(Filelist, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
-                    if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return +1;
                     } else {
                         return 0;

@@ -39,7 +39,7 @@ public class GalleryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_gallery,container,false);
 
-        ivGalley=(ImageView) view.findViewById(R.id.ivGalley);
+        ivGalley=view.findViewById(R.id.ivGalley);
         ivGalley.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -47,7 +47,7 @@ public class GalleryFragment extends Fragment {
             }
         });
 
-        ivCamera=(ImageView) view.findViewById(R.id.ivCamera);
+        ivCamera=view.findViewById(R.id.ivCamera);
         ivCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,7 +47,7 @@ public class VideoListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_video_list,container,false);
 
         // The adapter is not set here. It is attached first by fn_video() from onResume().
-        rvVideoList=(RecyclerView) view.findViewById(R.id.rvVideoList);
+        rvVideoList=view.findViewById(R.id.rvVideoList);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
         rvVideoList.setLayoutManager(mLayoutManager);
 
@@ -137,7 +137,7 @@ public class VideoListFragment extends Fragment {
             int str_art_sub = movie.getStr_path().lastIndexOf("/");
             String fileName  = movie.getStr_path().substring(str_art_sub+1);
             // File.length() gives 0 for a file that is gone, so the size shows as "0".
-            final String strSize=formatSize(new File(movie.getStr_path()).length()).toString();
+            final String strSize=formatSize(new File(movie.getStr_path()).length());
             holder.tvData.setText(fileName);
             holder.tvSize.setText(strSize);
             Log.d("Formnate",movie.getStr_path());
