@@ -36,7 +36,6 @@ import com.dravino.videocutterandeditor.Rest.AdAppModel;
 import com.dravino.videocutterandeditor.Rest.ApiClient;
 import com.dravino.videocutterandeditor.Rest.ApiInterface;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -144,10 +143,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException unused) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("http://play.google.com/store/apps/details?id=");
-                    sb.append(packageName);
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
@@ -240,7 +236,6 @@ public class MainActivity extends AppCompatActivity {
         Date currentTime = Calendar.getInstance().getTime();
         System.out.println("Current time => " + currentTime);
 
-        SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
         String authString = "YOUR_API_USER" + ":" + "YOUR_API_PASSWORD";
 
         // The header value is "Basic " plus the Base64 of "user:password". NO_WRAP keeps the

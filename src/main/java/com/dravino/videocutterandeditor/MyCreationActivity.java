@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -71,13 +70,8 @@ public class MyCreationActivity extends Activity {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getApplicationContext(), "Error ! No SDCARD Found !", Toast.LENGTH_LONG).show();
         } else {
-            String sdCardPath = Environment.getExternalStorageDirectory().toString();
-            StringBuilder sb = new StringBuilder();
-            sb.append("/");
-            sb.append(getString(R.string.app_name));
-            String sb2 = sb.toString();
-            destination = new File(sdCardPath + sb2);
-            destination = new File(Environment.getExternalStorageDirectory().getPath() + sb2);
+            String fullPath = "/" + getString(R.string.app_name);
+            destination = new File(Environment.getExternalStorageDirectory().getPath() + fullPath);
             // Creates the folder if it is absent; an existing folder is left as is.
             destination.mkdirs();
         }
@@ -198,7 +192,6 @@ public class MyCreationActivity extends Activity {
 
             Glide.with(MyCreationActivity.this).load(movie.path).into(holder.img_gallary);
 
-            Date lastModDate = new Date(f.lastModified());
             SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy");
             String date = "" + s.format(f.lastModified());
 

@@ -55,12 +55,8 @@ public class CameraFragment extends Fragment {
                     .show();
         } else {
             // Create the app folder on external storage
-            String sdcard = Environment.getExternalStorageDirectory().toString();
             String fullPath = "/" + getString(R.string.app_name);
-            File file = new File(sdcard + fullPath);
-            String outsrc = Environment.getExternalStorageDirectory().getPath();
-            String outdes = outsrc + fullPath;
-            destination = new File(outdes);
+            destination = new File(Environment.getExternalStorageDirectory().getPath() + fullPath);
             // mkdirs() returns false if the folder already exists, and that result is ignored, so
             // an existing folder is simply reused.
             destination.mkdirs();
