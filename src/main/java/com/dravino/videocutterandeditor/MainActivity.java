@@ -179,12 +179,12 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_exit, null);
-        TextView textView = inflate.findViewById(R.id.txt);
-        TextView textView2 = inflate.findViewById(R.id.txtNo);
-        TextView textView3 = inflate.findViewById(R.id.txtYes);
-        textView.setText("Are you sure you want to Exit app ?");
-        textView3.setText("Yes");
-        textView2.setText("No");
+        TextView txt = inflate.findViewById(R.id.txt);
+        TextView txtNo = inflate.findViewById(R.id.txtNo);
+        TextView txtYes = inflate.findViewById(R.id.txtYes);
+        txt.setText("Are you sure you want to Exit app ?");
+        txtYes.setText("Yes");
+        txtNo.setText("No");
         RelativeLayout relativeLayout = inflate.findViewById(R.id.no);
         inflate.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -215,11 +215,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked. An empty array, as after a cancelled request, also
         // counts as refused.
-        if (i == REQUEST_PERMISSION_KEY && (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == REQUEST_PERMISSION_KEY && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(this, "You must accept permissions.", Toast.LENGTH_LONG).show();
         }
     }

@@ -222,12 +222,12 @@ public class MyCreationActivity extends Activity {
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(MyCreationActivity.this);
                     View inflate = ((LayoutInflater) MyCreationActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_exit, null);
-                    TextView textView = inflate.findViewById(R.id.txt);
-                    TextView textView2 = inflate.findViewById(R.id.txtNo);
-                    TextView textView3 = inflate.findViewById(R.id.txtYes);
-                    textView.setText("Are you sure you want to Delete Video ?");
-                    textView3.setText("Yes");
-                    textView2.setText("No");
+                    TextView txt = inflate.findViewById(R.id.txt);
+                    TextView txtNo = inflate.findViewById(R.id.txtNo);
+                    TextView txtYes = inflate.findViewById(R.id.txtYes);
+                    txt.setText("Are you sure you want to Delete Video ?");
+                    txtYes.setText("Yes");
+                    txtNo.setText("No");
                     RelativeLayout relativeLayout = inflate.findViewById(R.id.no);
                     inflate.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {

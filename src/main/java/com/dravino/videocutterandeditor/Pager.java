@@ -15,9 +15,9 @@ import com.dravino.videocutterandeditor.Fragment.VideoListFragment;
 public class Pager extends FragmentStatePagerAdapter {
     int tabCount;
 
-    public Pager(FragmentManager fm, int tabCount2) {
+    public Pager(FragmentManager fm, int tabCount) {
         super(fm);
-        this.tabCount = tabCount2;
+        this.tabCount = tabCount;
     }
 
     public Fragment getItem(int i) {

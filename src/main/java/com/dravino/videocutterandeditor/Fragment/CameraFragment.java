@@ -205,12 +205,12 @@ public class CameraFragment extends Fragment {
      * "1,023" with no unit. A missing file has length 0 and gives "0".
      */
     public static String formatSize(long v) {
-        String spent = null;
+        String suffix = null;
         if (v >= 1024) {
-            spent = " KB";
+            suffix = " KB";
             v /= 1024;
             if (v >= 1024) {
-                spent = " MB";
+                suffix = " MB";
                 v /= 1024;
             }
 
@@ -220,8 +220,8 @@ public class CameraFragment extends Fragment {
         // becomes "2,861".
         for (int i = sb.length() - 3; i > 0; i -= 3)
             sb.insert(i, ',');
-        if (spent != null)
-            sb.append(spent);
+        if (suffix != null)
+            sb.append(suffix);
         return sb.toString();
     }
 

@@ -134,8 +134,8 @@ public class VideoListFragment extends Fragment {
         public void onBindViewHolder(final MyViewHolder holder, int position) {
             final Model_Video movie = moviesList.get(position);
             // If there is no "/", lastIndexOf gives -1 and the whole path becomes the name.
-            int str_art_sub = movie.getStr_path().lastIndexOf("/");
-            String fileName  = movie.getStr_path().substring(str_art_sub+1);
+            int lastSlash = movie.getStr_path().lastIndexOf("/");
+            String fileName  = movie.getStr_path().substring(lastSlash+1);
             // File.length() gives 0 for a file that is gone, so the size shows as "0".
             final String strSize=formatSize(new File(movie.getStr_path()).length());
             holder.tvData.setText(fileName);
@@ -189,12 +189,12 @@ public class VideoListFragment extends Fragment {
      * and then "4 MB", because each step truncates.
      */
     public static String formatSize(long v) {
-        String spent = null;
+        String suffix = null;
         if (v >= 1024) {
-            spent = " KB";
+            suffix = " KB";
             v /= 1024;
             if (v >= 1024) {
-                spent = " MB";
+                suffix = " MB";
                 v /= 1024;
             }
 
@@ -202,8 +202,8 @@ public class VideoListFragment extends Fragment {
         StringBuilder sb = new StringBuilder(Long.toString(v));
         for (int i = sb.length() - 3; i > 0; i -= 3)
             sb.insert(i, ',');
-        if (spent != null)
-            sb.append(spent);
+        if (suffix != null)
+            sb.append(suffix);
         return sb.toString();
     }
 
